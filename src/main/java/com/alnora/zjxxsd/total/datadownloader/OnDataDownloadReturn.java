@@ -1,0 +1,4 @@
+package com.alnora.zjxxsd.total.datadownloader;
+
+public interface OnDataDownloadReturn {
+}
