@@ -95,9 +95,7 @@ public class UnZipClass
 					String dirstr = entry.getName();
 					// entry names are read as ISO-8859-1; re-decode them as GB2312
 					dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
-					// Made relative to the working directory, not folderPath; file entries below
-					// still create their own parents.
-					new File(dirstr).mkdir();
+					new File(folderPath, dirstr).mkdirs();
 					continue;
 				}
 				
