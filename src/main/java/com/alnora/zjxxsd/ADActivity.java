@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class ADActivity extends MyActivity implements View.OnClickListener {
     private LinearLayout ll_share_to_friend;
     private AppCompatRatingBar rb_rating;
 
-    private String downLoadUrl = "http://www.appstore.example/Downloads/";
+    private String downLoadUrl = "https://www.appstore.example/Downloads/";
     private boolean isDownloading = false;
 
     @Override
@@ -112,6 +113,7 @@ public class ADActivity extends MyActivity implements View.OnClickListener {
 
         if (inputStream != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
@@ -203,7 +205,10 @@ public class ADActivity extends MyActivity implements View.OnClickListener {
             public void onReceive(Context context, Intent intent) {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (reference == id) {
-                    openInstall();
+                    Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+                        openInstall();
+                    cursor.close();
                     isDownloading = false;
                 }
             }

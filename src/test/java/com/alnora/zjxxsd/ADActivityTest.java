@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADActivityTest {
-    private static final String DOWNLOAD_URL = "http://www.appstore.example/Downloads/";
+    private static final String DOWNLOAD_URL = "https://www.appstore.example/Downloads/";
     private ActivityController<ADActivity> controller;
     private ADActivity activity;
 
@@ -72,6 +72,7 @@ public class ADActivityTest {
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         shadowOf(activity.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(activity.getMainLooper()).idle();
         Intent install = shadowOf(activity).getNextStartedActivity();

@@ -79,7 +79,7 @@ public class UnZipClass
 		
 		
 		
-		ZipFile zf;
+		ZipFile zf = null;
 		try
 		{
 			
@@ -128,19 +128,24 @@ public class UnZipClass
 				java.io.OutputStream out = new java.io.FileOutputStream(desFile);
 				byte buffer[] = new byte[BUFF_SIZE];
 				int realLength;
-				// Stops on a zero-length read as well as at end of stream.
-				while ((realLength = in.read(buffer)) > 0)
+				try
 				{
-					out.write(buffer, 0, realLength);
+					// Stops on a zero-length read as well as at end of stream.
+					while ((realLength = in.read(buffer)) > 0)
+					{
+						out.write(buffer, 0, realLength);
+					}
+					
+					if (list != null)
+					{
+						list.add(fileName);
+					}
 				}
-				
-				if (list != null)
+				finally
 				{
-					list.add(fileName);
+					in.close();
+					out.close();
 				}
-				
-				in.close();
-				out.close();
 			}
 			
 			// The archive is deleted only after every entry was written, never after a failure.
@@ -174,6 +179,20 @@ public class UnZipClass
 				onUnZipFinish.onUnZipFinish(false,UnZipClass.this);
 			}
 			return UNZIP_STATUS_FAIL;
+		}
+		finally
+		{
+			try
+			{
+				if (zf != null)
+				{
+					zf.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 
 	}

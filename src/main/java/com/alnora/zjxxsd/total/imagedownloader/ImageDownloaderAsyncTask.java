@@ -14,15 +14,18 @@ import com.alnora.zjxxsd.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.Map;
 
 public class ImageDownloaderAsyncTask extends AsyncTask<Void, Integer, Integer> {
     private int file_id;
     private String md5;
     private int type;
     private ImageView imageView;
-    public static android.support.v4.util.ArrayMap<String,Bitmap> inited_fileMap = new ArrayMap<String, Bitmap>();
+    public static Map<String,Bitmap> inited_fileMap = Collections.synchronizedMap(new ArrayMap<String, Bitmap>());
     private ImageDownloadStatus imageDownloadStatus;
     private Bitmap bmp;
     private BitmapFactory.Options options;
@@ -176,14 +179,16 @@ public class ImageDownloaderAsyncTask extends AsyncTask<Void, Integer, Integer> 
                     File file = imageDownloadStatus.getFile();
                     try {
                         FileInputStream fileInputStream = new FileInputStream(file);
-                        // The stream is never closed; decodeStream may return null, and null is
-                        // then put into the cache.
+                        // decodeStream may return null, and null is then put into the cache.
                         bmp = BitmapFactory.decodeStream(fileInputStream, null, options);
+                        fileInputStream.close();
                         // The static map is written on a background thread and read on the UI
-                        // thread.
+                        // thread, so it is a synchronized map.
                         inited_fileMap.put(fileName, bmp);
                     } catch (FileNotFoundException e) {
                         Log.e("ImageDownloaderAsyncTask.doInBackground", "FileNotFoundException");
+                    } catch (IOException e) {
+                        Log.e("ImageDownloaderAsyncTask.doInBackground", "IOException");
                     }
                 }
             }
@@ -196,16 +201,23 @@ public class ImageDownloaderAsyncTask extends AsyncTask<Void, Integer, Integer> 
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is,null,opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            Log.e("ImageDownloaderAsyncTask.readBitMap", "IOException");
+        }
+        return bitmap;
     }
 
     @Override
     protected void onPostExecute(Integer integer) {
         super.onPostExecute(integer);
         if (!isCancelled() && !isStop) {
-            // isFileExist is true only when a cached entry existed, yet that entry was recycled.
+            // isFileExist is true only when a cached entry existed, yet that entry was recycled; if
+            // it could not be decoded again, the default image is shown.
             if(isFileExist){
-                if(bmp != null) {
+                if(bmp != null && !bmp.isRecycled()) {
                     if (onImageDownloadedReturn != null)
                         onImageDownloadedReturn.onSuccess(bmp, imageView, false);
                     else if (imageView != null && bmp != null)
@@ -262,11 +274,13 @@ public class ImageDownloaderAsyncTask extends AsyncTask<Void, Integer, Integer> 
      */
     public static void release(){
         Log.e("test","release");
-        Iterator<String > bitmapIterator = inited_fileMap.keySet().iterator();
-        while (bitmapIterator.hasNext()){
-            Bitmap b = inited_fileMap.get(bitmapIterator.next());
-            if(b != null && !b.isRecycled())
-                b.recycle();
+        synchronized (inited_fileMap) {
+            Iterator<String > bitmapIterator = inited_fileMap.keySet().iterator();
+            while (bitmapIterator.hasNext()){
+                Bitmap b = inited_fileMap.get(bitmapIterator.next());
+                if(b != null && !b.isRecycled())
+                    b.recycle();
+            }
         }
         System.gc();
     }

@@ -16,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +64,17 @@ public class ImageDownloaderAsyncTaskTest {
         TestServer.waitFor(() -> finished[0]);
     }
 
+    /** How many of this process's open file descriptors point at the file. */
+    private static int openDescriptors(File file) throws Exception {
+        int count = 0;
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors)
+                if (Files.isSymbolicLink(descriptor) && file.getCanonicalFile().toPath().equals(Files.readSymbolicLink(descriptor)))
+                    count++;
+        }
+        return count;
+    }
+
     private Bitmap shown() {
         return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
     }
@@ -88,6 +104,8 @@ public class ImageDownloaderAsyncTaskTest {
         server.files.put("/pic/mid/7", png(Color.RED));
         run(new ImageDownloaderAsyncTask(7, imageView, ImageDownloaderClass.mid));
         Bitmap first = shown();
+        File picture = new File(MyApp.getInstance().getCacheDir(), "pic/mid/7");
+        assertEquals(0, openDescriptors(picture));
         server.files.clear();
         imageView.setImageBitmap(null);
         run(new ImageDownloaderAsyncTask(7, imageView, ImageDownloaderClass.mid));
@@ -101,6 +119,11 @@ public class ImageDownloaderAsyncTaskTest {
         assertFalse(shown().isRecycled());
         assertEquals(Color.RED, shown().getPixel(0, 0));
         assertEquals(1, server.requests);
+
+        ImageDownloaderAsyncTask.release();
+        picture.delete();
+        run(new ImageDownloaderAsyncTask(7, imageView, ImageDownloaderClass.mid));
+        assertEquals(GREY, shown().getPixel(0, 0));
     }
 
     @Test
