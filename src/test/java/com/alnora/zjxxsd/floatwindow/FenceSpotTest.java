@@ -78,7 +78,9 @@ public class FenceSpotTest {
 
     private static void waitForPack(int type, int id) throws InterruptedException {
         File data = new File(DataLoad.getDataFolder(id, type), "data.json");
-        TestServer.waitFor(data::isFile);
+        File cache = MyApp.getInstance().getCacheDir();
+        // data.json appears before it is written; the fetched archive is deleted once all is unpacked.
+        TestServer.waitFor(() -> data.isFile() && cache.list().length == 0);
     }
 
     @Test
