@@ -1,7 +1,10 @@
 package com.alnora.zjxxsd.downloadPack;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -32,13 +35,13 @@ public class UnZipClass
 	
 	public interface OnUnZipFinish
 	{
-		void onUnZipFinish(boolean isUnZipScuccess,UnZipClass uz);
+		void onUnZipFinish(boolean isUnZipSuccess,UnZipClass uz);
 	}
 	
-	public UnZipClass(File zipFile, String floderPath, boolean isDelete,OnUnZipFinish onUnZipFinish)
+	public UnZipClass(File zipFile, String folderPath, boolean isDelete,OnUnZipFinish onUnZipFinish)
 	{
 		this.zipFile = zipFile;
-		this.folderPath = floderPath;
+		this.folderPath = folderPath;
 		this.isDelete = isDelete;
 		this.onUnZipFinish = onUnZipFinish;
 	}
@@ -87,7 +90,7 @@ public class UnZipClass
 			
 			for (Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>)zf.entries(); entries.hasMoreElements();)
 			{
-				java.util.zip.ZipEntry entry = ((java.util.zip.ZipEntry)entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				
 				
 				if (entry.isDirectory())
@@ -105,8 +108,8 @@ public class UnZipClass
 				// trip unchanged.
 				str = new String(str.getBytes("8859_1"), "GB2312");
 				
-				java.io.File desFile = new java.io.File(str);
-				java.io.File baseDir = new java.io.File(new String((folderPath + File.separator).getBytes("8859_1"), "GB2312"));
+				File desFile = new File(str);
+				File baseDir = new File(new String((folderPath + File.separator).getBytes("8859_1"), "GB2312"));
 				// Refuses entries such as "../x" whose resolved path leaves the target folder; the
 				// entire unzip then fails.
 				if (!isInsideFolder(baseDir, desFile))
@@ -114,18 +117,18 @@ public class UnZipClass
 					throw new IOException("Zip entry is outside of the target folder: " + fileName);
 				}
 				
-				java.io.InputStream in = zf.getInputStream(entry);
+				InputStream in = zf.getInputStream(entry);
 				
 				if (!desFile.exists())
 				{
-					java.io.File fileParentDir = desFile.getParentFile();
+					File fileParentDir = desFile.getParentFile();
 					if (!fileParentDir.exists())
 					{
 						fileParentDir.mkdirs();
 					}
 					desFile.createNewFile();
 				}
-				java.io.OutputStream out = new java.io.FileOutputStream(desFile);
+				OutputStream out = new FileOutputStream(desFile);
 				byte buffer[] = new byte[BUFF_SIZE];
 				int realLength;
 				try

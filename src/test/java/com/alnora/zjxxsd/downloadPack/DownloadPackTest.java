@@ -75,7 +75,7 @@ public class DownloadPackTest {
         File zip = zip("guide/", "", "guide/a.txt", "alpha", "empty/", "", "b.txt", "beta");
         boolean[] heard = new boolean[1];
         List<String> names = new ArrayList<String>();
-        UnZipClass unZip = new UnZipClass(zip, target.getPath(), true, (isUnZipScuccess, uz) -> heard[0] = isUnZipScuccess);
+        UnZipClass unZip = new UnZipClass(zip, target.getPath(), true, (isUnZipSuccess, uz) -> heard[0] = isUnZipSuccess);
         assertEquals(UnZipClass.UNZIP_STATUS_OK, unZip.unZip(names));
         assertTrue(heard[0]);
         assertEquals(List.of("guide/a.txt", "b.txt"), names);
@@ -84,7 +84,7 @@ public class DownloadPackTest {
         assertFalse(zip.exists());
 
         File evil = zip("c.txt", "gamma", "../evil.txt", "x");
-        unZip = new UnZipClass(evil, target.getPath(), true, (isUnZipScuccess, uz) -> heard[0] = isUnZipScuccess);
+        unZip = new UnZipClass(evil, target.getPath(), true, (isUnZipSuccess, uz) -> heard[0] = isUnZipSuccess);
         assertEquals(UnZipClass.UNZIP_STATUS_FAIL, unZip.unZip());
         assertFalse(heard[0]);
         assertFalse(new File(temp.getRoot(), "evil.txt").exists());
