@@ -56,7 +56,7 @@ public class ADActivity extends MyActivity implements View.OnClickListener {
         // 根据屏幕大小, 设置图片大小
         ViewGroup.LayoutParams lpLayoutParams = iv_pic.getLayoutParams();
         lpLayoutParams.width = screenWidth();
-        lpLayoutParams.height = (int) ((float) lpLayoutParams.width * 0.6);
+        lpLayoutParams.height = (int) (lpLayoutParams.width * 0.6);
 
         tv_name = (TextView) findViewById(R.id.tv_name);
         rb_rating = (AppCompatRatingBar) findViewById(R.id.rb_rating);
@@ -101,14 +101,14 @@ public class ADActivity extends MyActivity implements View.OnClickListener {
         tv_name.setText(recommendAppName);
         tv_content.setText(recommendAppDescription);
         try {
-            setTitileImage(iv_pic, recommendAppPackageName);
+            setTitleImage(iv_pic, recommendAppPackageName);
         } catch (IOException e1) {
             e1.printStackTrace();
         }
     }
 
 
-    private void setTitileImage(ImageView imageView, String packageName) throws IOException {
+    private void setTitleImage(ImageView imageView, String packageName) throws IOException {
         InputStream inputStream = getAssets().open(packageName);
 
         if (inputStream != null) {
@@ -150,8 +150,7 @@ public class ADActivity extends MyActivity implements View.OnClickListener {
         String nowPackageName = GlobalParam.recommendAppPackageName;
         String shareUrl;
         if (GooglePlayUtil.isGoogle(this)) {
-            String strURL = GooglePlayUtil.getGoogleApkURL(this, nowPackageName);
-            shareUrl = strURL;
+            shareUrl = GooglePlayUtil.getGoogleApkURL(this, nowPackageName);
         } else {
             shareUrl = downLoadUrl + nowPackageName + ".apk";
 
