@@ -53,7 +53,7 @@ public class DataDownTool
 			connection = (HttpURLConnection) new URL(link).openConnection();
 			connection.setConnectTimeout(6000);
 			connection.setReadTimeout(8000);
-			if (connection.getResponseCode() != 200)
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				return false;
 			}

@@ -32,7 +32,7 @@ public class HttpConnectionClass
 			
 			// Any code other than 200, including other 2xx and redirects not followed, is reported
 			// as ERROR_NOT_200.
-			if(httpurlconnection.getResponseCode()==200)
+			if(httpurlconnection.getResponseCode()==HttpURLConnection.HTTP_OK)
 			{
 				InputStream is = httpurlconnection.getInputStream();
 				String raw = readInputStream(is);
